@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,6 +80,8 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         tap("back");
         assertTrue(activity.isFinishing());
+        activity.onDestroy();
+        assertEquals(0, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "soundPool"), "mState"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachPadPlaysItsKitsSample() throws Exception {
+    public void eachPadPlaysItsKitsSample() {
         for (int kit = 1; kit <= 3; kit++) {
             for (int pad = 1; pad <= 8; pad++) {
                 tap("drum_" + kit + "_" + pad);

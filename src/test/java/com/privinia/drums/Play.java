@@ -10,7 +10,6 @@ import android.view.View;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start command (README), not a test. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +83,8 @@ public class Play {
     }
 
     /** The raw names of the samples played since the last call. */
-    static List<String> played(Activity activity) throws ReflectiveOperationException {
-        Field field = MainActivity.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        ShadowSoundPool pool = shadowOf((SoundPool) field.get(activity));
+    static List<String> played(Activity activity) {
+        ShadowSoundPool pool = shadowOf(ReflectionHelpers.<SoundPool>getField(activity, "soundPool"));
         List<String> names = new ArrayList<>();
         for (int sample = 0; sample < 24; sample++) {
             String name = "set_" + (sample / 8 + 1) + "_" + (sample % 8 + 1);

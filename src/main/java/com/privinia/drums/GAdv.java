@@ -40,7 +40,7 @@ public class GAdv {
 
         // adv_bottom must already be in the content view, so this constructor has to run after
         // setContentView.
-        AdView mAdView = (AdView)activity. findViewById(R.id.adv_bottom);
+        AdView mAdView = activity.findViewById(R.id.adv_bottom);
         AdRequest.Builder adRequestBannerBuilder = new AdRequest.Builder();
         for(i=0; i<device.length; i++) adRequestBannerBuilder.addTestDevice(device[i]);
         final AdRequest adRequestBanner=adRequestBannerBuilder.build();

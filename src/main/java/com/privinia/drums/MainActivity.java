@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         // Views and raw files are resolved by name (choose1..3, drum_i_j, set_i_j). A missing name
         // gives id 0, findViewById then returns null, and the listener setup throws.
         for (int i = 1; i <= 3; i++) {
-            int chooseId = getResources().getIdentifier("choose" + (i), "id", getPackageName());
+            int chooseId = getResources().getIdentifier("choose" + i, "id", getPackageName());
             final int finalI = i;
             findViewById(chooseId).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -80,12 +80,12 @@ public class MainActivity extends AppCompatActivity {
 
             sounds.add(new ArrayList<Integer>());
             for (int ii = 1; ii <= 8; ii++) {
-                int pianoSound = getResources().getIdentifier("set_" + (i) + "_" + (ii), "raw", getPackageName());
+                int pianoSound = getResources().getIdentifier("set_" + i + "_" + ii, "raw", getPackageName());
                 // sounds[i-1][ii-1] holds the sample for set i, pad ii. For example, set 2, pad 5
                 // is sounds[1][4].
                 sounds.get(sounds.size() - 1).add(soundPool.load(this, pianoSound, 1));
 
-                int keyId = getResources().getIdentifier("drum_"+(i) + "_" + (ii), "id", getPackageName());
+                int keyId = getResources().getIdentifier("drum_"+i + "_" + ii, "id", getPackageName());
                 final int finalJ = ii;
                 findViewById(keyId).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.drum_layout3).setVisibility(View.INVISIBLE);
 
         // choose runs from 1 to 3 and picks drum_layout1..3.
-        int chooseL = getResources().getIdentifier("drum_layout" + (choose), "id", getPackageName());
+        int chooseL = getResources().getIdentifier("drum_layout" + choose, "id", getPackageName());
         findViewById(chooseL).setVisibility(View.VISIBLE);
 
     }
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // An invisible menu means the selection or play screen is showing, so Back returns to the
         // start screen instead of closing.
-        if ((findViewById(R.id.menu)).getVisibility() == View.INVISIBLE) {
+        if (findViewById(R.id.menu).getVisibility() == View.INVISIBLE) {
             showScreen(0);
         } else {
             super.onBackPressed();

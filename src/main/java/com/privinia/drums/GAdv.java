@@ -43,8 +43,7 @@ public class GAdv {
         AdView mAdView = activity.findViewById(R.id.adv_bottom);
         AdRequest.Builder adRequestBannerBuilder = new AdRequest.Builder();
         for(i=0; i<device.length; i++) adRequestBannerBuilder.addTestDevice(device[i]);
-        final AdRequest adRequestBanner=adRequestBannerBuilder.build();
-        mAdView.loadAd(adRequestBanner);
+        mAdView.loadAd(adRequestBannerBuilder.build());
 	}
 
 	/**

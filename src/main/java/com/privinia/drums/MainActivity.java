@@ -24,10 +24,10 @@ public class MainActivity extends AppCompatActivity {
     private SFun sFun;
     private boolean startGame=true;
     private int choose=1;
-    private int countGames=0;
+    private int countScreens=0;
 
     private ArrayList<ArrayList<Integer>> sounds = new ArrayList<ArrayList<Integer>>();
-    private ArrayList<Integer> snds = new ArrayList<Integer>();
+    private ArrayList<Integer> streams = new ArrayList<Integer>();
 
     private int displayW;
     private int displayH;
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
             }
         });
 
@@ -80,20 +80,20 @@ public class MainActivity extends AppCompatActivity {
 
             sounds.add(new ArrayList<Integer>());
             for (int ii = 1; ii <= 8; ii++) {
-                int pianoSound = getResources().getIdentifier("set_" + i + "_" + ii, "raw", getPackageName());
+                int rawId = getResources().getIdentifier("set_" + i + "_" + ii, "raw", getPackageName());
                 // sounds[i-1][ii-1] holds the sample for set i, pad ii. For example, set 2, pad 5
                 // is sounds[1][4].
-                sounds.get(sounds.size() - 1).add(soundPool.load(this, pianoSound, 1));
+                sounds.get(sounds.size() - 1).add(soundPool.load(this, rawId, 1));
 
                 int keyId = getResources().getIdentifier("drum_"+i + "_" + ii, "id", getPackageName());
                 final int finalJ = ii;
                 findViewById(keyId).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int sp=soundPool.play(sounds.get(finalI-1).get(finalJ-1), 1f, 1f, 0, 0, 1f);
+                        int stream=soundPool.play(sounds.get(finalI-1).get(finalJ-1), 1f, 1f, 0, 0, 1f);
                         // Stream ids are kept so stopSounds can silence them. The list grows with
                         // every tap until it is cleared.
-                        snds.add(sp);
+                        streams.add(stream);
                     }
                 });
             }
@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
         displayW = displaymetrics.widthPixels;
     }
 
-    private void setChoose(int taketInd) {
+    private void setChoose(int kit) {
         // showPlay reads choose, so it must be set before the screen switch is posted.
-        choose=taketInd;
+        choose=kit;
         showScreen(2);
     }
 
@@ -194,18 +194,18 @@ public class MainActivity extends AppCompatActivity {
     private void showAd() {
         // An ad shows on every second screen change: counts 1, 3 and 5 show one, while the first
         // change (count 0) does not.
-        if(countGames%2!=0) adv.showAD(0);
-        countGames++;
+        if(countScreens%2!=0) adv.showAD(0);
+        countScreens++;
     }
 
     //------------SoundPool---------
     private SoundPool soundPool;
 
     private void stopSounds() {
-        for(int i=0; i<snds.size(); i++){
-            if(snds.get(i)!=null) soundPool.stop(snds.get(i));
+        for(int i=0; i<streams.size(); i++){
+            if(streams.get(i)!=null) soundPool.stop(streams.get(i));
         }
-        snds.clear();
+        streams.clear();
     }
 
     @Override
